@@ -1,0 +1,69 @@
+package cylatec.magiccolorsplashphotoeffect.shapeSplash.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
+
+import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActivity;
+import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.TouchImageView;
+
+import unnamed.ShapeAdapter;
+
+public class CustomShapeAdapter$1 implements View.OnClickListener {
+
+    public final ShapeAdapter holder;
+    public final int position;
+
+    public CustomShapeAdapter$1(ShapeAdapter adapter, int i) {
+        this.holder = adapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (!ShapeSplashActivity.imageView.hasShape) {
+            ShapeSplashActivity.imageView.hasShape = true;
+        }
+
+        ShapeSplashActivity.imageView.setImageResource(ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]);
+        // A repeat click on the selected shape flips showOriginal and swaps the shader and base
+        // bitmap along with it.
+        if (ShapeSplashActivity.imageView.selectedCategory == ShapeSplashActivity.selectedIndex && ShapeSplashActivity.imageView.selectedShape == this.position) {
+            if (!ShapeSplashActivity.imageView.showOriginal) {
+                ShapeSplashActivity.imageView.paint.setShader(ShapeSplashActivity.imageView.plainShader);
+                ShapeSplashActivity.imageView.setImageBitmap(ShapeSplashActivity.grayBitmap);
+            } else {
+                ShapeSplashActivity.imageView.paint.setShader(ShapeSplashActivity.imageView.maskShader);
+                ShapeSplashActivity.imageView.setImageBitmap(ShapeSplashActivity.originalBitmap);
+            }
+            ShapeSplashActivity.imageView.invalidate();
+            ShapeSplashActivity.imageView.showOriginal = !ShapeSplashActivity.imageView.showOriginal;
+        } else {
+            // A new shape resets to the plain shader on gray, with showOriginal true and rotation
+            // 0, at the view centre.
+            TouchImageView touchImageView = ShapeSplashActivity.imageView;
+            touchImageView.paint.setShader(touchImageView.plainShader);
+            TouchImageView touchImageView2 = ShapeSplashActivity.imageView;
+            touchImageView2.setImageBitmap(ShapeSplashActivity.grayBitmap);
+            touchImageView2.showOriginal = true;
+            ShapeSplashActivity.imageView.selectedCategory = ShapeSplashActivity.selectedIndex;
+            ShapeSplashActivity.imageView.selectedShape = this.position;
+            this.holder.a.b();
+            ShapeSplashActivity.imageView.translation.set(ShapeSplashActivity.imageView.center);
+            ShapeSplashActivity.imageView.shapeBitmap = BitmapFactory.decodeResource(this.holder.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]);
+            // Kept as a separate ALPHA_8 copy at the decoded size; onScale rebuilds shapeBitmap
+            // from it.
+            ShapeSplashActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.holder.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]).copy(Bitmap.Config.ALPHA_8, true);
+            ShapeSplashActivity.imageView.rawResId = ShapeSplashActivity.shapeRawFiles[ShapeSplashActivity.selectedIndex][this.position];
+            // The first pinch scales from the decoded width.
+            ShapeSplashActivity.imageView.scaleSize = ShapeSplashActivity.imageView.shapeBitmap.getWidth();
+            ShapeSplashActivity.imageView.rotation = 0.0f;
+            ShapeSplashActivity.imageView.maskCanvas = new Canvas(ShapeSplashActivity.imageView.previewBitmap);
+            ShapeSplashActivity.imageView.invalidate();
+        }
+
+    }
+
+}
