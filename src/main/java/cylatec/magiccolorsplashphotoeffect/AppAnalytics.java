@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.internal.ads.zzvt;
 import com.google.android.gms.internal.ads.zzwc;
@@ -14,6 +17,7 @@ import com.google.android.gms.internal.ads.zzwc;
 import java.util.Date;
 
 import unnamed.AdError;
+import unnamed.AdRequest;
 import unnamed.AdLog;
 import unnamed.AdManagerCreator;
 import unnamed.AdapterCreator;
@@ -24,15 +28,10 @@ import unnamed.AppOpenAdImpl;
 import unnamed.ClientApi;
 import unnamed.ClientRegistry;
 import unnamed.FullScreenContentCallback;
-import unnamed.LifecycleObserver;
 import unnamed.LoadAdError;
 import unnamed.LoadCallbackAdapter;
 import unnamed.ObjectWrapper;
-import unnamed.OnLifecycleEvent;
-import unnamed.ProcessLifecycleOwner;
 import unnamed.RemoteAdManager;
-import unnamed.RequestParams;
-import unnamed.RequestParamsBuilder;
 import unnamed.RequestParcelFactory;
 
 /**
@@ -135,9 +134,9 @@ public class AppAnalytics extends Application implements Application.ActivityLif
             // callbacks clear it.
             isLoadingAd = true;
             // Test device id
-            RequestParamsBuilder requestBuilder = new RequestParamsBuilder();
-            requestBuilder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            RequestParams request = new RequestParams(requestBuilder);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.params.testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
+            AdRequest request = new AdRequest(requestBuilder);
             String objectToPrintID1 = getString(R.string.AdMob_Appopen);
             AppOpenAd.LoadCallback loadCallback = new AppOpenAd.LoadCallback() {
                 @Override

@@ -40,6 +40,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder$1;
@@ -50,17 +54,14 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import unnamed.AdEventListener;
-import unnamed.AdRequestInfo;
-import unnamed.BitmapTarget;
+import unnamed.AdRequest;
 import unnamed.ColorPickerBuilder;
 import unnamed.ColorSelectedListener;
-import unnamed.ImageLoader;
-import unnamed.InterstitialAdLoader;
+import unnamed.InterstitialAd;
 import unnamed.MainAdListener;
 import unnamed.MediaScanClient;
 import unnamed.PermissionHelper;
 import unnamed.RendererFactory;
-import unnamed.TransitionInfo;
 
 /**
  * Toolbar modes pick which bitmap drawingView paints from: the colour source (colorCode -1), a
@@ -73,8 +74,8 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
     public Context context;
     public Button colorBtn, grayBtn, zoomBtn, recolorBtn, offsetOkBtn;
     public ImageButton newBtn, undoBtn, resetBtn, fitBtn, saveBtn, shareBtn, offsetBtn;
-    public InterstitialAdLoader adLoader; // interstitial ad
-    public InterstitialAdLoader rewardAdLoader;
+    public InterstitialAd adLoader; // interstitial ad
+    public InterstitialAd rewardAdLoader;
     public static TouchImageView drawingView;
     public TouchImageView previousView, activeView;
     public SaveDialog saveDialog;
@@ -138,7 +139,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
         photoUri = Uri.fromFile(photoFile);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", 0).b(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // When no app can handle the capture intent, nothing starts and the user gets no message.
@@ -178,7 +179,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
      * Called after a camera result, so photoUri must already point at the captured file.
      */
     public final void loadPhoto() {
-        ImageLoader.with(this).asBitmap().load(photoUri).into(loadTarget);
+        Glide.with(this).asBitmap().load(photoUri).into(loadTarget);
     }
 
     /**
@@ -200,11 +201,11 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
         display.getSize(size);
         screenWidth = size.x;
 
-        InterstitialAdLoader interstitial = new InterstitialAdLoader(this);
+        InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         interstitial.setAdListener(new MainAdListener(this));
         adLoader = interstitial;
-        interstitial.loadAd(new AdRequestInfo(new AdRequestInfo.Builder()));
+        interstitial.loadAd(new AdRequest(new AdRequest.Builder()));
 
         handBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
         // Drawn at (95, 150) on the 300 by 300 offset demo, so it covers rows 150 to 270.
@@ -283,7 +284,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
 
         // Assigned outside the try, so onClick can always call isLoaded on it even if setup below
         // throws.
-        rewardAdLoader = new InterstitialAdLoader(this);
+        rewardAdLoader = new InterstitialAd(this);
         try {
             rewardAdLoader.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
             // Runs the action onClick deferred while the ad was showing. Each branch must mirror
@@ -334,18 +335,18 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
     }
 
     public void loadAd() {
-        AdRequestInfo.Builder builder = new AdRequestInfo.Builder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         builder.params.testDeviceIds.add("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        rewardAdLoader.loadAd(new AdRequestInfo(builder));
+        rewardAdLoader.loadAd(new AdRequest(builder));
     }
 
     /**
      * On every new picture: the source is replaced, undo history is wiped, zoom returns to 1 and
      * colour mode is highlighted.
      */
-    public BitmapTarget loadTarget = new BitmapTarget(512, 512) {
+    public SimpleTarget<Bitmap> loadTarget = new SimpleTarget<Bitmap>(512, 512) {
         @Override
-        public void onResourceReady(Object resource, TransitionInfo transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             Bitmap bitmap = (Bitmap) resource;
             sourceBitmap = bitmap;
             workBitmap = toGrayscale(sourceBitmap);
@@ -384,7 +385,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
             case R.id.opacitySeekBar:
                 brushView.outlineHidden = false;
                 brushView.setShapeRadiusRatio(drawingView.brushRadius);
-                brushView.shapeDrawer.paint.setAlpha(opacitySeekBar.getProgress());
+                brushView.shapeDrawer.fillPaint.setAlpha(opacitySeekBar.getProgress());
                 brushView.invalidate();
                 // Progress 0 gives alpha 15 and progress 240 gives 255, so the brush is never
                 // fully transparent.
@@ -395,7 +396,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                 // While the width changes, the preview is shown filled at full alpha, without its
                 // outline.
                 brushView.outlineHidden = true;
-                brushView.shapeDrawer.paint.setAlpha(0xff);
+                brushView.shapeDrawer.fillPaint.setAlpha(0xff);
                 brushView.setShapeRadiusRatio((float) (widthSeekBar.getProgress() + 50) / drawingView.zoomScale);
                 brushView.invalidate();
                 // Dividing by zoomScale keeps the on-screen size steady: progress 100 at zoom 2
@@ -704,7 +705,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
 
             if (requestCode == galleryRequest) {
                 photoUri = data.getData();
-                ImageLoader.with(this).asBitmap().load(data.getData()).into(loadTarget);
+                Glide.with(this).asBitmap().load(data.getData()).into(loadTarget);
             } else if (requestCode == cameraRequest) {
                 // The camera writes to photoFile, so the picture is loaded from photoUri, not from
                 // data.
@@ -796,6 +797,23 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                     rewardAdLoader.show();
                 }
 
+                break;
+
+            // Shares the current picture as a JPEG through the app's FileProvider.
+            case R.id.shareBtn:
+                File shareFile = new File(cacheDirPath, "share.jpg");
+                try {
+                    OutputStream shareOut = new FileOutputStream(shareFile);
+                    drawingView.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, shareOut);
+                    shareOut.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", shareFile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "Share"));
                 break;
 
             case R.id.offsetBtn:

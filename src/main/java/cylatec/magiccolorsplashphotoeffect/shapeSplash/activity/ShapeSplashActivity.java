@@ -36,22 +36,23 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 import cylatec.magiccolorsplashphotoeffect.Future_LandingActivity;
 import cylatec.magiccolorsplashphotoeffect.R;
 
-import unnamed.a50;
-import unnamed.b30;
-import unnamed.g50;
-import unnamed.PermissionUtils;
-import unnamed.SingleMediaScanner;
-import unnamed.w20;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
+import unnamed.MediaScanClient;
+import unnamed.PermissionHelper;
 import unnamed.ShapeCategoryAdapter;
-import unnamed.x40;
 import unnamed.ShapeAdapter;
-import unnamed.zt;
 
 @SuppressLint("WrongConstant")
 public class ShapeSplashActivity extends Activity implements View.OnClickListener {
@@ -86,7 +87,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public int cameraRequestCode = 0;
     public int saveRequested;
     public String sourceLabel;
-    public g50 interstitialAd;
+    public InterstitialAd interstitialAd;
     public File photoFile;
     public ImageButton newButton;
     public final Activity self = this;
@@ -103,10 +104,10 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         Canvas canvas = new Canvas(bitmap);
         // A fresh image-sized mask on every call, so shapes from an earlier save never add to this
         // one.
-        imageView.maskBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
-        Canvas maskCanvas = new Canvas(imageView.maskBitmap);
+        imageView.previewBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
+        Canvas maskCanvas = new Canvas(imageView.previewBitmap);
         Matrix maskMatrix = new Matrix();
-        // Maps view pixels to image pixels, and must match the imageScale rule in the load
+        // Maps view pixels to image pixels, and must match the scale rule in the load
         // callback. Example: a 2048×1536 image on a 1080 px wide screen gives 2048 / 1080 ≈ 1.90,
         // so a 300 px shape becomes about 569 image pixels. Portrait images divide by the view
         // height instead.
@@ -123,7 +124,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         // An ALPHA_8 bitmap is drawn using the paint's shader. The load callback sets that shader
         // to the full-colour image, so colour shows only where the mask has alpha. The mask and
         // shader both start at 0,0, so the pixels line up.
-        canvas.drawBitmap(imageView.maskBitmap, 0.0f, 0.0f, imageView.paint);
+        canvas.drawBitmap(imageView.previewBitmap, 0.0f, 0.0f, imageView.paint);
         // The outline is requested at the scaled size so it covers the same area as the mask.
         imageView.renderedBitmap = imageView.renderSvg(imageView.getResources(), imageView.rawResId, (int) (((float) imageView.scaleSize) * scaleFactor));
         Matrix drawMatrix = new Matrix();
@@ -143,10 +144,10 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         photoUri = Uri.fromFile(photoFile);
         // Load callback for every image source (startup drawable, gallery, camera). It rebuilds
         // all per-image state of the view.
-        imageTarget = new w20(512, 512) {
+        imageTarget = new SimpleTarget<Bitmap>(512, 512) {
 
             @Override
-            public void b(Object resource, b30 transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // A mutable ARGB_8888 copy, kept separate from the resource object handed in.
                 originalBitmap = ((Bitmap) resource).copy(Bitmap.Config.ARGB_8888, true);
                 // Puts the shape position far outside any image, so no coloured patch appears
@@ -155,41 +156,41 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                 grayBitmap = createGrayscale(originalBitmap);
                 imageWidth = originalBitmap.getWidth();
                 imageHeight = originalBitmap.getHeight();
-                imageView.maskBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
+                imageView.previewBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
                 imageView.setImageBitmap(grayBitmap);
                 imageView.hasShape = false;
-                shapesAdapter.a.b();
+                shapesAdapter.notifyDataSetChanged();
                 // Prepare shaders, shape masks and drawing state of the view for the new image
-                imageView.colorShader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                imageView.grayShader = new BitmapShader(grayBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                imageView.plainShader = new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                imageView.maskShader = new BitmapShader(grayBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 imageView.paint = new Paint();
                 imageView.paint.setAntiAlias(true);
-                imageView.paint.setShader(imageView.colorShader);
+                imageView.paint.setShader(imageView.plainShader);
                 // -1 means no shape is chosen; the first shape of the current category is used
-                // instead. Two separate decodes give shapeBitmap and baseShapeBitmap as distinct
+                // instead. Two separate decodes give shapeBitmap and sourceBitmap as distinct
                 // objects.
                 if (imageView.selectedShape != -1) {
                     imageView.shapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), shapeDrawables[imageView.selectedCategory][imageView.selectedShape]).copy(Bitmap.Config.ALPHA_8, true);
-                    imageView.baseShapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), shapeDrawables[imageView.selectedCategory][imageView.selectedShape]).copy(Bitmap.Config.ALPHA_8, true);
+                    imageView.sourceBitmap = BitmapFactory.decodeResource(imageView.getResources(), shapeDrawables[imageView.selectedCategory][imageView.selectedShape]).copy(Bitmap.Config.ALPHA_8, true);
                 } else {
                     imageView.shapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), shapeDrawables[imageView.selectedCategory][0]).copy(Bitmap.Config.ALPHA_8, true);
-                    imageView.baseShapeBitmap = BitmapFactory.decodeResource(imageView.getResources(), shapeDrawables[imageView.selectedCategory][0]).copy(Bitmap.Config.ALPHA_8, true);
+                    imageView.sourceBitmap = BitmapFactory.decodeResource(imageView.getResources(), shapeDrawables[imageView.selectedCategory][0]).copy(Bitmap.Config.ALPHA_8, true);
                 }
                 // The shape starts at its drawable's own width. renderResult multiplies this by
                 // scaleFactor.
                 imageView.scaleSize = imageView.shapeBitmap.getWidth();
-                new Canvas(imageView.maskBitmap);
+                new Canvas(imageView.previewBitmap);
                 imageView.rotation = 0.0f;
                 imageView.initialized = true;
                 imageView.drawCanvas = new Canvas();
                 imageView.overlayCanvas = new Canvas();
-                imageView.shapeMatrix = new Matrix();
+                imageView.drawMatrix = new Matrix();
                 // Must use the same rule as scaleFactor in renderResult, or the saved shape lands
                 // at a different size than the one shown.
                 if (imageWidth > imageHeight) {
-                    imageView.imageScale = (float) imageWidth / screenWidth;
+                    imageView.scale = (float) imageWidth / screenWidth;
                 } else {
-                    imageView.imageScale = (float) imageHeight / imageView.getHeight();
+                    imageView.scale = (float) imageHeight / imageView.getHeight();
                 }
                 // Cleared after use, so the next image load falls back to shape 0 of the category
                 // unless another one is picked.
@@ -198,7 +199,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             }
         };
     }
-    public w20 imageTarget;
+    public SimpleTarget<Bitmap> imageTarget;
 
     /**
      * Saturation 0 removes all colour. The output is ARGB_4444, with 4 bits per channel, and keeps
@@ -219,13 +220,13 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
      * Loads photoUri, the file the camera writes to.
      */
     public final void loadPhoto() {
-        zt.d(this).i().B(photoUri).x(imageTarget);
+        Glide.with(this).asBitmap().load(photoUri).into(imageTarget);
     }
 
     public void requestAd() {
-        a50.a builder = new a50.a();
-        builder.a.d.add("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        interstitialAd.b(new a50(builder));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.params.testDeviceIds.add("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        interstitialAd.loadAd(new AdRequest(builder));
     }
 
     /**
@@ -255,7 +256,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), System.currentTimeMillis() + ".jpg");
         photoUri = Uri.fromFile(photoFile);
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", 0).b(photoFile));
+        intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile));
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION for the provider URI.
         intent.addFlags(1);
         // Launches only when some app handles the capture intent, which avoids
@@ -271,7 +272,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         // -1 is RESULT_OK. Cancelled or failed picks leave the current image as it is.
         if (resultCode == -1) {
             if (requestCode == galleryRequestCode) {
-                zt.d(this).i().B(data.getData()).x(imageTarget);
+                Glide.with(this).asBitmap().load(data.getData()).into(imageTarget);
             } else if (requestCode == cameraRequestCode) {
                 loadPhoto();
             }
@@ -293,8 +294,8 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                 // Tells the ad-closed handler to open the save dialog afterwards. When no
                 // interstitial is loaded, the dialog opens straight away instead.
                 saveRequested = 1;
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     return;
                 } else {
                    new SaveDialog(context).show();
@@ -419,33 +420,33 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         reverse(categorySelectedIcons);
         categoryView = (RecyclerView) findViewById(R.id.shapeCategory);
         shapesView = (RecyclerView) findViewById(R.id.shapes);
-        boolean categoryViewFlag = categoryView.v;
-        boolean shapesViewFlag = shapesView.v;
+        boolean categoryViewFlag = categoryView.hasFixedSize();
+        boolean shapesViewFlag = shapesView.hasFixedSize();
         categoryAdapter = new ShapeCategoryAdapter(this, categoryView);
         shapesAdapter = new ShapeAdapter(this, shapesView);
 
         mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
-        mLayoutManager.D1(true);
+        mLayoutManager.setStackFromEnd(true);
         categoryView.setLayoutManager(mLayoutManager);
         categoryView.setAdapter(categoryAdapter);
         shapesLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
-        shapesLayoutManager.D1(true);
+        shapesLayoutManager.setStackFromEnd(true);
         shapesView.setLayoutManager(shapesLayoutManager);
         shapesView.setAdapter(shapesAdapter);
         // Loads a bundled image through the same target, so the view has a bitmap, shaders and
         // mask before the user picks a photo.
-        zt.d(this).i().A(R.drawable.me).x(imageTarget);
-        interstitialAd = new g50(this);
+        Glide.with(this).asBitmap().load(R.drawable.me).into(imageTarget);
+        interstitialAd = new InterstitialAd(this);
         try {
-            interstitialAd.d(getString(R.string.AdMob_InterstitialAd));
-            interstitialAd.c(new x40() {
+            interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
+            interstitialAd.setAdListener(new AdEventListener() {
 
                 @Override
-                public void q(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
 
                 @Override
-                public void h() {
+                public void onAdClosed() {
                     if (saveRequested == 1) {
                         new SaveDialog(context).show();
                     }
@@ -455,7 +456,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                 }
 
                 @Override
-                public void w() {
+                public void onAdLoaded() {
                 }
             });
             requestAd();
@@ -505,7 +506,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    boolean granted = PermissionUtils.checkPermission(context);
+                    boolean granted = PermissionHelper.checkPermissions(self);
                     sourceLabel = "Choose from Gallery";
                     // Without permission, no picker opens but the dialog still closes.
                     if (granted) {
@@ -518,7 +519,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    boolean granted = PermissionUtils.checkPermission(context);
+                    boolean granted = PermissionHelper.checkPermissions(self);
                     sourceLabel = "Take Photo";
                     if (granted) {
                         openCameraImport();
@@ -629,9 +630,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                     // gallery. A write exception skips the scan and the toast, but the dialog
                     // still closes.
                     if (saveFile.exists()) {
-                        SingleMediaScanner scanner = new SingleMediaScanner(savePath);
-                        scanner.scannerConnection = new MediaScannerConnection(ShapeSplashActivity.this, scanner);
-                        scanner.scannerConnection.connect();
+                        MediaScanClient scanner = new MediaScanClient(savePath);
+                        scanner.connection = new MediaScannerConnection(ShapeSplashActivity.this, scanner);
+                        scanner.connection.connect();
                         Toast.makeText(self, "You Can Find Your Image In Gallery", 1).show();
                     }
                     dismiss();

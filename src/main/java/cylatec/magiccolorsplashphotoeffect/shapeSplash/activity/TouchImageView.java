@@ -41,7 +41,7 @@ public class TouchImageView extends ImageView {
     public Canvas maskCanvas;
     public Paint paint;
 
-    public boolean showOriginal = true, hasShape = false;
+    public boolean showOriginal = true, hasShape = false, initialized;
 
     // Drawing state
     public PointF translation = new PointF(-5000, -5000), lastTouch;

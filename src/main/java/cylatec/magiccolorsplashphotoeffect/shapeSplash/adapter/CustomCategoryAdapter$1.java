@@ -4,14 +4,14 @@ import android.view.View;
 
 import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActivity;
 
-import unnamed.CategoryAdapter;
+import unnamed.ShapeCategoryAdapter;
 
 public class CustomCategoryAdapter$1 implements View.OnClickListener {
 
-    public final CategoryAdapter holder;
+    public final ShapeCategoryAdapter holder;
     public final int position;
 
-    public CustomCategoryAdapter$1(CategoryAdapter view, int i) {
+    public CustomCategoryAdapter$1(ShapeCategoryAdapter view, int i) {
         this.holder = view;
         this.position = i;
     }
@@ -21,12 +21,12 @@ public class CustomCategoryAdapter$1 implements View.OnClickListener {
         // Position 0 selects index 1 and position 1 selects index 0.
         ShapeSplashActivity.selectedIndex = 1 - this.position;
         ShapeSplashActivity.imageView.selectedCategory = ShapeSplashActivity.selectedIndex;
-        ShapeSplashActivity.shapesAdapter.a.b();
-        ShapeSplashActivity.shapesView.j0(ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex].length - 1);
+        ShapeSplashActivity.shapesAdapter.notifyDataSetChanged();
+        ShapeSplashActivity.shapesView.scrollToPosition(ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex].length - 1);
         // -1 matches no position, so the next shape click selects a shape instead of toggling the
         // current one.
         ShapeSplashActivity.imageView.selectedShape = -1;
-        this.holder.a.b();
+        this.holder.notifyDataSetChanged();
     }
 
 }

@@ -50,7 +50,7 @@ public class CustomShapeAdapter$1 implements View.OnClickListener {
             touchImageView2.showOriginal = true;
             ShapeSplashActivity.imageView.selectedCategory = ShapeSplashActivity.selectedIndex;
             ShapeSplashActivity.imageView.selectedShape = this.position;
-            this.holder.a.b();
+            this.holder.notifyDataSetChanged();
             ShapeSplashActivity.imageView.translation.set(ShapeSplashActivity.imageView.center);
             ShapeSplashActivity.imageView.shapeBitmap = BitmapFactory.decodeResource(this.holder.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]);
             // Kept as a separate ALPHA_8 copy at the decoded size; onScale rebuilds shapeBitmap
