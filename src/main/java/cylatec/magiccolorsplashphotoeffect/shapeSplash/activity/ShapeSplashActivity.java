@@ -313,6 +313,8 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         // 1024 is FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         context = this;
+        // Save writes into this folder, which may not exist yet on a fresh install.
+        new File(saveDirectory).mkdirs();
         AnimationUtils.loadAnimation(this, R.anim.shake_xads);
         imageView = (TouchImageView) findViewById(R.id.imageView);
         newButton = (ImageButton) findViewById(R.id.newBtn);
