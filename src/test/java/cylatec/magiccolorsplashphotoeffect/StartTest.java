@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
         }
         String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(id + " " + view.getClass().getName() + text);
+        System.out.println((id.isEmpty() ? "-" : id) + " " + view.getClass().getName() + text);
         if (!id.isEmpty()) {
             ids.add(id);
         }
