@@ -1,6 +1,7 @@
 package cylatec.magiccolorsplashphotoeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,6 @@ public class ShapeSplashTest extends AppTest {
     public void shapeTapPlacesTheShapeAndASecondTapSwapsColourAndGray() throws Exception {
         editor();
         TouchImageView view = ShapeSplashActivity.imageView;
-        assertSame(ShapeSplashActivity.grayBitmap, ShapeSplashActivity.grayBitmap);
         tap(ShapeSplashActivity.shapesView, 2);
         assertTrue(view.hasShape);
         assertEquals(2, view.selectedShape);
@@ -73,7 +73,7 @@ public class ShapeSplashTest extends AppTest {
 
         tap(ShapeSplashActivity.shapesView, 2);
         assertSame(view.maskShader, view.paint.getShader());
-        assertTrue(!view.showOriginal);
+        assertFalse(view.showOriginal);
     }
 
     @Test
