@@ -1,32 +1,21 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cylatec.magiccolorsplashphotoeffect.R;
 import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActivity;
 import cylatec.magiccolorsplashphotoeffect.shapeSplash.adapter.CustomCategoryAdapter$1;
 
 /**
- * The two category icons, the selected one from categorySelectedIcons; a tap is handled by
- * CustomCategoryAdapter$1. The icon arrays are reversed, so position p shows category 1 - p.
+ * The two category icons, items like ShapeAdapter's, the selected one from categorySelectedIcons;
+ * a tap is handled by CustomCategoryAdapter$1. The icon arrays are reversed, so position p shows
+ * category 1 - p.
  */
-public class ShapeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final Context context;
-
+public class ShapeCategoryAdapter extends ShapeAdapter {
     public ShapeCategoryAdapter(Activity activity, RecyclerView recyclerView) {
-        this.context = activity;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.shape_item, parent, false)) {
-        };
+        super(activity, recyclerView);
     }
 
     @Override
