@@ -35,7 +35,7 @@ public class HomeTest extends AppTest {
             + "\"app_img\":\"https://splashapps.example/icons/blur.png\"}]";
 
     SharedPreferences splashPrefs() {
-        return app.getSharedPreferences("Color Splash Effect", 0);
+        return app.getSharedPreferences(app.getString(R.string.app_name), 0);
     }
 
     void store(String json, int hoursAgo) {
