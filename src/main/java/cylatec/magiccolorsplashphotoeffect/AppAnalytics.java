@@ -131,7 +131,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
                 return;
             }
             // Set before the request so a second call during the load returns early. Both load
-            // callbacks clear it.
+            // callbacks and a failed request clear it.
             isLoadingAd = true;
             // Test device id
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
@@ -165,6 +165,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
                 remoteManager.loadAd(RequestParcelFactory.create(context, request));
             } catch (RemoteException e) {
                 AdLog.logError("#007 Could not call remote method.", e);
+                isLoadingAd = false;
             }
         }
 
@@ -238,6 +239,8 @@ public class AppAnalytics extends Application implements Application.ActivityLif
                 adImpl.remoteAd.show(new ObjectWrapper<>(activity), adImpl.callbackHolder);
             } catch (RemoteException e) {
                 AdLog.logError("#007 Could not call remote method.", e);
+                isShowingAd = false;
+                onShowAdCompleteListener.onShowAdComplete();
             }
         }
     }

@@ -385,7 +385,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
             case R.id.opacitySeekBar:
                 brushView.outlineHidden = false;
                 brushView.setShapeRadiusRatio(drawingView.brushRadius);
-                brushView.shapeDrawer.fillPaint.setAlpha(opacitySeekBar.getProgress());
+                brushView.shapeDrawer.fillPaint.setAlpha(15 + opacitySeekBar.getProgress());
                 brushView.invalidate();
                 // Progress 0 gives alpha 15 and progress 240 gives 255, so the brush is never
                 // fully transparent.
@@ -648,16 +648,17 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
         File file = new File(savedPath);
 
 
-        try {
-            OutputStream fOut = new FileOutputStream(file);
-            // JPEG quality 90. A write failure is only printed, and the existence check below
-            // decides whether the scan runs.
+        try (OutputStream fOut = new FileOutputStream(file)) {
+            // JPEG quality 90. A write failure removes the partial file, so the existence check
+            // below skips the scan.
             drawingView.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
         }
         // The media scan and the toast happen only if a file was actually created.
         if (file.exists()) {

@@ -255,6 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                     InputStream responseStream = conn.getErrorStream();
                     String responseString = StreamUtil.readString(responseStream);
+                    conn.disconnect();
                 }
             }
         }).start();
@@ -313,7 +314,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ratingDialog.dismiss();
 
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mainActivity.getPackageName()));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
             button_cancel.setOnClickListener(new View.OnClickListener() {

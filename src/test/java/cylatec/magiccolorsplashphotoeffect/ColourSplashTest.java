@@ -172,7 +172,7 @@ public class ColourSplashTest extends AppTest {
 
         Future_MainActivity.opacitySeekBar.setProgress(100);
         assertEquals(115, view.brushPaint.getAlpha());
-        assertEquals(100, Future_MainActivity.brushView.shapeDrawer.fillPaint.getAlpha());
+        assertEquals(115, Future_MainActivity.brushView.shapeDrawer.fillPaint.getAlpha());
 
         editor.onStartTrackingTouch(Future_MainActivity.offsetBar);
         assertEquals(View.VISIBLE, editor.offsetDemoView.getVisibility());

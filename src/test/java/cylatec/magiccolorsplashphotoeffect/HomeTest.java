@@ -155,6 +155,12 @@ public class HomeTest extends AppTest {
 
         home.onBackPressed();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.adView));
+
+        home.ratePrefsEditor.putBoolean("rateus", false).commit();
+        shadowOf(app).checkActivities(true);
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.star45).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,7 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -74,6 +79,11 @@ public class ShapeSplashTest extends AppTest {
         tap(ShapeSplashActivity.shapesView, 2);
         assertSame(view.maskShader, view.paint.getShader());
         assertFalse(view.showOriginal);
+
+        // Drawing the composed picture must not ask for the next draw.
+        shadowOf(view).clearWasInvalidated();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(shadowOf(view).wasInvalidated());
     }
 
     @Test
@@ -117,6 +127,31 @@ public class ShapeSplashTest extends AppTest {
         BitmapFactory.decodeFile(saved[0].getPath(), size);
         assertEquals(ShapeSplashActivity.imageWidth, size.outWidth);
         assertEquals(ShapeSplashActivity.imageHeight, size.outHeight);
+    }
+
+    @Test
+    public void cameraPhotoLoadsAfterTheEditorWasRecreated() throws Exception {
+        ShapeSplashActivity editor = editor();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+        editor.newButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_item).performClick();
+        Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File photo = editor.photoFile;
+
+        // The system may recreate the editor while the camera app is in front.
+        ShapeSplashActivity recreated = (ShapeSplashActivity) controllers.get(0).recreate().get();
+        waitFor(() -> ShapeSplashActivity.imageView.initialized);
+        Files.copy(Path.of("src/main/res/drawable/hand.png"), photo.toPath());
+        ShapeSplashActivity.imageView.initialized = false;
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> ShapeSplashActivity.imageView.initialized);
+        assertEquals(ShapeSplashActivity.imageWidth, ShapeSplashActivity.imageHeight);
     }
 
     @Test

@@ -313,8 +313,11 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         // 1024 is FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         context = this;
-        // Save writes into this folder, which may not exist yet on a fresh install.
-        new File(saveDirectory).mkdirs();
+        // A camera capture can outlast this instance: the new one reads the file the camera got.
+        if (savedInstanceState != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+            photoUri = Uri.fromFile(photoFile);
+        }
         AnimationUtils.loadAnimation(this, R.anim.shake_xads);
         imageView = (TouchImageView) findViewById(R.id.imageView);
         newButton = (ImageButton) findViewById(R.id.newBtn);
@@ -467,6 +470,12 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFile", photoFile.getPath());
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -544,8 +553,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         public Context context;
         public ShapeSplashActivity activity;
 
-        protected RateDialog() {
-            super(null);
+        protected RateDialog(Context context2) {
+            super(context2);
+            context = context2;
         }
 
         public class MarketClickListener implements View.OnClickListener {
@@ -555,9 +565,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 dialog.dismiss();
                 PreferenceManager.getDefaultSharedPreferences(dialog.context).edit().putString("ColorSplashRate", "yes").commit();
-                new StringBuilder().append("market://details?id=exampleapps").append(dialog.activity.getPackageName());
+                String link = new StringBuilder().append("market://details?id=").append(dialog.activity.getPackageName()).toString();
                 try {
-                    dialog.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(v.toString())));
+                    dialog.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -617,8 +627,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                     // file in saveDirectory.
                     savePath = saveDirectory + "/" + System.currentTimeMillis() + ".jpg";
                     File saveFile = new File(savePath);
-                    try {
-                        FileOutputStream out = new FileOutputStream(saveFile);
+                    // The folder may not exist yet, e.g. on the first save after install.
+                    new File(saveDirectory).mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(saveFile)) {
                         // JPEG at quality 100 of the full-resolution render, not the on-screen
                         // view.
                         renderResult().compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -627,10 +638,12 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        saveFile.delete();
+                        Toast.makeText(self, "Image could not be saved", 1).show();
                     }
                     // Only a file that exists is handed to the media scanner so it shows in the
-                    // gallery. A write exception skips the scan and the toast, but the dialog
-                    // still closes.
+                    // gallery. A write exception removes the partial file and says the save
+                    // failed instead; the dialog still closes.
                     if (saveFile.exists()) {
                         MediaScanClient scanner = new MediaScanClient(savePath);
                         scanner.connection = new MediaScannerConnection(ShapeSplashActivity.this, scanner);

@@ -274,7 +274,9 @@ public class TouchImageView extends ImageView {
                 overlayCanvas.drawBitmap(renderedBitmap, drawMatrix, null);
 
             if (resultBitmap != null) {
-                this.setImageBitmap(resultBitmap);
+                // Drawn over the drawable with the image matrix: setting it as the drawable here
+                // would invalidate the view and start the next draw, without end.
+                canvas.drawBitmap(resultBitmap, getImageMatrix(), null);
             }
 
         }
@@ -360,7 +362,13 @@ public class TouchImageView extends ImageView {
             // The side length changes by the pinch factor and is clamped to 100..1500 px.
             // shapeBitmap is always rebuilt from sourceBitmap, so repeated pinches resample the
             // original each time.
-            scaleSize = (int) (scaleSize * scaleFactor);
+            int newSize = Math.round(scaleSize * scaleFactor);
+            // Under half a pixel of change: false makes the detector keep measuring from the same
+            // span, so the small steps of a slow pinch add up instead of being lost.
+            if (newSize == scaleSize) {
+                return false;
+            }
+            scaleSize = newSize;
 
             if (scaleSize < 100) {
                 scaleSize = 100;
