@@ -1,7 +1,6 @@
 // Stand-in for the colour-picker library's dialog builder (com.flask.colorpicker is not served): the
-// dialog's title and buttons are set on dialogBuilder.params (f title, i/j OK text and listener, k/l
-// cancel text and listener); build() makes an AlertDialog around pickerView, which starts on
-// initialColors[0].
+// dialog's title and buttons are set on dialogBuilder.params; build() makes an AlertDialog around
+// pickerView, which starts on initialColors[0].
 package unnamed;
 
 import android.app.AlertDialog;
@@ -25,8 +24,9 @@ public class ColorPickerBuilder {
     public AlertDialog build() {
         pickerView.setSelectedColor(initialColors[0]);
         Params p = dialogBuilder.params;
-        return new AlertDialog.Builder(context).setTitle(p.f).setView(pickerView)
-                .setPositiveButton(p.i, p.j).setNegativeButton(p.k, p.l).create();
+        return new AlertDialog.Builder(context).setTitle(p.title).setView(pickerView)
+                .setPositiveButton(p.positiveButtonText, p.positiveButtonListener)
+                .setNegativeButton(p.negativeButtonText, p.negativeButtonListener).create();
     }
 
     public static class DialogBuilder {
@@ -34,7 +34,7 @@ public class ColorPickerBuilder {
     }
 
     public static class Params {
-        public CharSequence f, i, k;
-        public DialogInterface.OnClickListener j, l;
+        public CharSequence title, positiveButtonText, negativeButtonText;
+        public DialogInterface.OnClickListener positiveButtonListener, negativeButtonListener;
     }
 }

@@ -30,7 +30,7 @@ public class ColorPickerView extends View {
         void visit(float x, float y, float radius, int color);
     }
 
-    public final List<ColorSelectedListener> w = new ArrayList<>();
+    public final List<ColorSelectedListener> colorSelectedListeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Renderer renderer = (ring, maxRadius) -> maxRadius;
     private int density = 10;
@@ -104,7 +104,7 @@ public class ColorPickerView extends View {
                 }
             });
             setSelectedColor((int) nearest[1]);
-            for (ColorSelectedListener listener : w) {
+            for (ColorSelectedListener listener : colorSelectedListeners) {
                 listener.onColorSelected(selectedColor);
             }
         }

@@ -856,11 +856,11 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                 // The picker opens on the last colour chosen; the wheel uses the flower renderer
                 // with density 12.
                 ColorPickerBuilder colorPicker = new ColorPickerBuilder(context);
-                colorPicker.dialogBuilder.params.f = "Choose color";
+                colorPicker.dialogBuilder.params.title = "Choose color";
                 colorPicker.initialColors[0] = brushColor;
                 colorPicker.pickerView.setRenderer(RendererFactory.getRenderer(ColorPickerView.WHEEL_TYPE.FLOWER));
                 colorPicker.pickerView.setDensity(12);
-                colorPicker.pickerView.w.add(new ColorSelectedListener() {
+                colorPicker.pickerView.colorSelectedListeners.add(new ColorSelectedListener() {
                     @Override
                     public void onColorSelected(int selectedColor) {
                     }
@@ -894,10 +894,10 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                         drawingView.colorCode = (selectedColor);
                     }
                 };
-                colorPicker.dialogBuilder.params.i = "ok";
-                colorPicker.dialogBuilder.params.j = new ColorPickerDialogBuilder$1(colorPicker, positiveListener);
-                colorPicker.dialogBuilder.params.k = "cancel";
-                colorPicker.dialogBuilder.params.l = new DialogInterface.OnClickListener() {
+                colorPicker.dialogBuilder.params.positiveButtonText = "ok";
+                colorPicker.dialogBuilder.params.positiveButtonListener = new ColorPickerDialogBuilder$1(colorPicker, positiveListener);
+                colorPicker.dialogBuilder.params.negativeButtonText = "cancel";
+                colorPicker.dialogBuilder.params.negativeButtonListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
