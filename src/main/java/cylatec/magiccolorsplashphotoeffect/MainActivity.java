@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -208,17 +210,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         splashFetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + statusCode);
-                        // Mode 0 is MODE_PRIVATE. This writes to the file named by
-                        // SplashPrefs.prefsName.
+                        // This writes to the file named by SplashPrefs.prefsName.
                         SharedPreferences.Editor editor = SplashPrefs.context
-                                .getSharedPreferences(SplashPrefs.prefsName, 0).edit();
+                                .getSharedPreferences(SplashPrefs.prefsName, MODE_PRIVATE).edit();
                         editor.putString("splash1_json", response);
                         editor.commit();
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         String date1 = simpleDateFormat.format(calendar.getTime());
                         SharedPreferences.Editor timeEditor = SplashPrefs.context
-                                .getSharedPreferences(SplashPrefs.prefsName, 0).edit();
+                                .getSharedPreferences(SplashPrefs.prefsName, MODE_PRIVATE).edit();
                         // Stored in the same format that checkSplashTime parses.
                         timeEditor.putString("time_of_get_app_splash", date1);
                         timeEditor.commit();
@@ -370,13 +371,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Runtime permission requests exist only from API 23 (M).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if ((ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0) ||
-                    (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
+                    (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);// 10 is the permission request code
             }

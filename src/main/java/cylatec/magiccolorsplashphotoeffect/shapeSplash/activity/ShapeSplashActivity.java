@@ -22,8 +22,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -244,7 +247,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public void openGalleryImport() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select File"), galleryRequestCode);
     }
 
@@ -255,10 +258,10 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public void openCameraImport() {
         photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), System.currentTimeMillis() + ".jpg");
         photoUri = Uri.fromFile(photoFile);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile));
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION for the provider URI.
-        intent.addFlags(1);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile));
+        // The camera may read the provider URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Launches only when some app handles the capture intent, which avoids
         // ActivityNotFoundException.
         if (intent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
@@ -269,8 +272,8 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or failed picks leave the current image as it is.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave the current image as it is.
+        if (resultCode == RESULT_OK) {
             if (requestCode == galleryRequestCode) {
                 Glide.with(this).asBitmap().load(data.getData()).into(imageTarget);
             } else if (requestCode == cameraRequestCode) {
@@ -310,8 +313,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shape_splash_activity);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
         // A camera capture can outlast this instance: the new one reads the file the camera got.
         if (savedInstanceState != null) {
@@ -495,8 +497,8 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
 
         @Override
         public void show() {
-            // 1 is FEATURE_NO_TITLE. It has to come before setContentView.
-            requestWindowFeature(1);
+            // It has to come before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             View layout = LayoutInflater.from(context).inflate(R.layout.add_photo, null);
             // Not cancellable, so the dialog closes only through its own buttons.
             setCanceledOnTouchOutside(false);
@@ -567,7 +569,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                 PreferenceManager.getDefaultSharedPreferences(dialog.context).edit().putString("ColorSplashRate", "yes").commit();
                 String link = new StringBuilder().append("market://details?id=").append(dialog.activity.getPackageName()).toString();
                 try {
-                    dialog.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                    dialog.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -595,8 +597,8 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
 
         @Override
         public void show() {
-            // 1 is FEATURE_NO_TITLE. It has to come before setContentView.
-            requestWindowFeature(1);
+            // It has to come before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             View layout = LayoutInflater.from(context).inflate(R.layout.direct_save, null);
             setCanceledOnTouchOutside(false);
             setCancelable(false);
@@ -639,7 +641,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                     } catch (Exception e) {
                         e.printStackTrace();
                         saveFile.delete();
-                        Toast.makeText(self, "Image could not be saved", 1).show();
+                        Toast.makeText(self, "Image could not be saved", Toast.LENGTH_LONG).show();
                     }
                     // Only a file that exists is handed to the media scanner so it shows in the
                     // gallery. A write exception removes the partial file and says the save
@@ -648,7 +650,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                         MediaScanClient scanner = new MediaScanClient(savePath);
                         scanner.connection = new MediaScannerConnection(ShapeSplashActivity.this, scanner);
                         scanner.connection.connect();
-                        Toast.makeText(self, "You Can Find Your Image In Gallery", 1).show();
+                        Toast.makeText(self, "You Can Find Your Image In Gallery", Toast.LENGTH_LONG).show();
                     }
                     dismiss();
                 }
