@@ -95,7 +95,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
         // Initialize the Google Mobile Ads SDK.
         AdsUtil.initialize(this, initializationStatus -> {});
 
-        ((ProcessLifecycleOwner) ProcessLifecycleOwner.get())
+        ProcessLifecycleOwner.get()
                 .getLifecycle()
                 .addObserver(this);
 
@@ -158,8 +158,8 @@ public class AppAnalytics extends Application implements Application.ActivityLif
             try {
                 zzvt adSize = zzvt.k();
                 ClientApi clientApi = ClientRegistry.instance.clientApi;
-                RemoteAdManager remoteManager = (RemoteAdManager) new AdManagerCreator(clientApi, context, adSize,
-                        objectToPrintID1, adapterCreator).create(context, false);
+                RemoteAdManager remoteManager = new AdManagerCreator(clientApi, context, adSize,
+                        adUnitId, adapterCreator).create(context, false);
                 remoteManager.setAdOptions(new zzwc(1));
                 remoteManager.setLoadListener(new LoadCallbackAdapter(loadCallback, objectToPrintID1));
                 remoteManager.loadAd(RequestParcelFactory.create(context, request));
@@ -175,7 +175,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
         public final boolean isAdAvailable() {
             // An ad stays usable for 4 hours after loading: 4 * 3,600,000 = 14,400,000 ms. At
             // 3h59m it can be shown; at 4h it counts as absent.
-            return appOpenAd != null && (new Date()).getTime() - loadTime < 4*3600000*1;
+            return appOpenAd != null && (new Date()).getTime() - loadTime < 4 * 3600000;
         }
 
         /**

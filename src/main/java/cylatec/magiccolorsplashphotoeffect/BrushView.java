@@ -59,13 +59,7 @@ public class BrushView extends View {
         float centerX = width / 2f;
         float centerY = height / 2f;
 
-        float radius;
-
-        if (width > height) {
-            radius = shapeRadiusRatio * (TouchImageView.brushSize);
-        } else {
-            radius = shapeRadiusRatio * (TouchImageView.brushSize);
-        }
+        float radius = shapeRadiusRatio * TouchImageView.brushSize;
         // brushSize is treated as a diameter. With ratio 1 and brushSize 200, the radius is 100.
         radius = radius / 2;
 

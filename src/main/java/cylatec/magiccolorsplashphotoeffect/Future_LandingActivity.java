@@ -69,7 +69,7 @@ public class Future_LandingActivity extends Activity {
         }
 
 
-        btn_color = (Button) findViewById(R.id.btn_color);
+        btn_color = findViewById(R.id.btn_color);
         btn_color.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class Future_LandingActivity extends Activity {
             }
         });
 
-        btn_shape = (Button) findViewById(R.id.btn_shape);
+        btn_shape = findViewById(R.id.btn_shape);
         btn_shape.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

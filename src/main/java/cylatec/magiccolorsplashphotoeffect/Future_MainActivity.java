@@ -347,12 +347,11 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
     public SimpleTarget<Bitmap> loadTarget = new SimpleTarget<Bitmap>(512, 512) {
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            Bitmap bitmap = (Bitmap) resource;
-            sourceBitmap = bitmap;
+            sourceBitmap = resource;
             workBitmap = toGrayscale(sourceBitmap);
             clearCache();
             drawingView.resetDrawing();
-            drawingView.zoomScale = (float) 1;
+            drawingView.zoomScale = 1;
             drawingView.applyZoom();
             drawingView.centerImage();
             drawingView.updateBrush();
@@ -621,7 +620,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                     workBitmap = toGrayscale(sourceBitmap);
                     clearCache();
                     drawingView.resetDrawing();
-                    drawingView.zoomScale = (float) 1;
+                    drawingView.zoomScale = 1;
                     drawingView.applyZoom();
                     drawingView.centerImage();
                     drawingView.updateBrush();
@@ -832,7 +831,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                 previousView = activeView = drawingView;
                 drawingView.touchMode = 0;
                 drawingView.resetDrawing();
-                drawingView.zoomScale = (float) 1;
+                drawingView.zoomScale = 1;
                 drawingView.applyZoom();
                 drawingView.centerImage();
                 drawingView.updateBrush();
@@ -891,7 +890,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                         drawingView.paintBitmap = workBitmap;
                         drawingView.applyPaintBitmap();
                         drawingView.refresh();
-                        drawingView.colorCode = (selectedColor);
+                        drawingView.colorCode = selectedColor;
                     }
                 };
                 colorPicker.dialogBuilder.params.positiveButtonText = "ok";

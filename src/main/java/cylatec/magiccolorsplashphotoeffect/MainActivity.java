@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 };
                 HttpURLConnection conn = null;
                 try {
-                    String url = "https://splashapps.example/api/search.php?" + "" + "app_id=1&category=splash";
+                    String url = "https://splashapps.example/api/search.php?app_id=1&category=splash";
                     Log.i("CallAPI", "callGet: " + url.split("[?]", 2)[1]);
                     URL mURL = new URL(url);
 
@@ -264,7 +264,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        ratePrefs.getBoolean("rateus", false);
         // "rateus" becomes true once a star button is chosen. After that, back goes straight to
         // the exit dialog.
         if (ratePrefs.getBoolean("rateus", false)) {
@@ -277,10 +276,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ratingDialog.setCancelable(false);
             ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button button_123 = (Button) ratingDialog.findViewById(R.id.star123);
-            Button button_45 = (Button) ratingDialog.findViewById(R.id.star45);
-             Button button_cancel = (Button) ratingDialog.findViewById(R.id.maybe);
-            Button button_rate = (Button) ratingDialog.findViewById(R.id.ratenow);
+            Button button_123 = ratingDialog.findViewById(R.id.star123);
+            Button button_45 = ratingDialog.findViewById(R.id.star45);
+            Button button_cancel = ratingDialog.findViewById(R.id.maybe);
+            Button button_rate = ratingDialog.findViewById(R.id.ratenow);
             button_123.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Any star choice marks the prompt as done so it is not shown again.
@@ -296,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.setCancelable(false);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    Button button_no = (Button) dialog.findViewById(R.id.btn_no);
-                    Button button_yes = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button button_no = dialog.findViewById(R.id.btn_no);
+                    Button button_yes = dialog.findViewById(R.id.btn_yes);
 
                     button_no.setOnClickListener(new DismissCommentDialogListener(activity, dialog));
                     button_yes.setOnClickListener(new SubmitFeedbackListener(activity, dialog));
@@ -398,13 +397,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         splashPrefsHelper = SplashPrefs.instance;
 
-        galleryButton = (ImageView) findViewById(R.id.gallery);
+        galleryButton = findViewById(R.id.gallery);
         galleryButton.setOnClickListener(this);
 
-        myCreationButton = (ImageView) findViewById(R.id.btn_mycreation);
+        myCreationButton = findViewById(R.id.btn_mycreation);
         myCreationButton.setOnClickListener(this);
 
-        splashGrid = (GridView) findViewById(R.id.splash_app);
+        splashGrid = findViewById(R.id.splash_app);
         // Check time periods and call both fetch and populate accordingly
         checkSplashTime();
         ratePrefs = getSharedPreferences("rate", MODE_PRIVATE);
@@ -450,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adView.setVisibility(View.INVISIBLE);
         }
 
-        Button button_no = (Button) exitDialog.findViewById(R.id.btn_no);
-        Button button_yes = (Button) exitDialog.findViewById(R.id.btn_yes);
+        Button button_no = exitDialog.findViewById(R.id.btn_no);
+        Button button_yes = exitDialog.findViewById(R.id.btn_yes);
         button_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

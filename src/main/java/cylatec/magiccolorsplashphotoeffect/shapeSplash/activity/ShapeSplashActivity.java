@@ -114,25 +114,25 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         // callback. Example: a 2048×1536 image on a 1080 px wide screen gives 2048 / 1080 ≈ 1.90,
         // so a 300 px shape becomes about 569 image pixels. Portrait images divide by the view
         // height instead.
-        float scaleFactor = imageWidth > imageHeight ? ((float) imageWidth) / ((float) screenWidth) : ((float) imageHeight) / ((float) imageView.getHeight());
+        float scaleFactor = imageWidth > imageHeight ? (float) imageWidth / screenWidth : (float) imageHeight / imageView.getHeight();
         maskMatrix.setScale(scaleFactor, scaleFactor);
         // Rotation is applied before the translation, around the centre of the scaled shape, so
         // the shape turns in place rather than swinging about the origin.
-        maskMatrix.postRotate(imageView.rotation, (((float) imageView.scaleSize) * scaleFactor) / 2.0f, (((float) imageView.scaleSize) * scaleFactor) / 2.0f);
+        maskMatrix.postRotate(imageView.rotation, imageView.scaleSize * scaleFactor / 2, imageView.scaleSize * scaleFactor / 2);
         // Reads matrixValues in Matrix value order (0 scale X, 2 translate X, 4 scale Y, 5
         // translate Y) to turn the touch point into image coordinates. It then subtracts half the
         // scaled shape size so the shape is centred on that point.
-        maskMatrix.postTranslate(((imageView.translation.x - imageView.matrixValues[2]) / imageView.matrixValues[0]) - ((((float) imageView.scaleSize) * scaleFactor) / 2.0f), ((imageView.translation.y - imageView.matrixValues[5]) / imageView.matrixValues[4]) - ((((float) imageView.scaleSize) * scaleFactor) / 2.0f));
+        maskMatrix.postTranslate(((imageView.translation.x - imageView.matrixValues[2]) / imageView.matrixValues[0]) - imageView.scaleSize * scaleFactor / 2, ((imageView.translation.y - imageView.matrixValues[5]) / imageView.matrixValues[4]) - imageView.scaleSize * scaleFactor / 2);
         maskCanvas.drawBitmap(imageView.shapeBitmap, maskMatrix, null);
         // An ALPHA_8 bitmap is drawn using the paint's shader. The load callback sets that shader
         // to the full-colour image, so colour shows only where the mask has alpha. The mask and
         // shader both start at 0,0, so the pixels line up.
         canvas.drawBitmap(imageView.previewBitmap, 0.0f, 0.0f, imageView.paint);
         // The outline is requested at the scaled size so it covers the same area as the mask.
-        imageView.renderedBitmap = imageView.renderSvg(imageView.getResources(), imageView.rawResId, (int) (((float) imageView.scaleSize) * scaleFactor));
+        imageView.renderedBitmap = imageView.renderSvg(imageView.getResources(), imageView.rawResId, (int) (imageView.scaleSize * scaleFactor));
         Matrix drawMatrix = new Matrix();
         // Same offset as the mask so the outline sits over the coloured area.
-        drawMatrix.postTranslate(((imageView.translation.x - imageView.matrixValues[2]) / imageView.matrixValues[0]) - ((((float) imageView.scaleSize) * scaleFactor) / 2.0f), ((imageView.translation.y - imageView.matrixValues[5]) / imageView.matrixValues[4]) - ((((float) imageView.scaleSize) * scaleFactor) / 2.0f));
+        drawMatrix.postTranslate(((imageView.translation.x - imageView.matrixValues[2]) / imageView.matrixValues[0]) - imageView.scaleSize * scaleFactor / 2, ((imageView.translation.y - imageView.matrixValues[5]) / imageView.matrixValues[4]) - imageView.scaleSize * scaleFactor / 2);
         canvas.drawBitmap(imageView.renderedBitmap, drawMatrix, null);
         return bitmap;
     }
@@ -152,7 +152,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // A mutable ARGB_8888 copy, kept separate from the resource object handed in.
-                originalBitmap = ((Bitmap) resource).copy(Bitmap.Config.ARGB_8888, true);
+                originalBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
                 // Puts the shape position far outside any image, so no coloured patch appears
                 // until the shape is moved.
                 imageView.translation = new PointF(-5000, -5000);
@@ -182,7 +182,6 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                 // The shape starts at its drawable's own width. renderResult multiplies this by
                 // scaleFactor.
                 imageView.scaleSize = imageView.shapeBitmap.getWidth();
-                new Canvas(imageView.previewBitmap);
                 imageView.rotation = 0.0f;
                 imageView.initialized = true;
                 imageView.drawCanvas = new Canvas();
@@ -321,9 +320,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             photoUri = Uri.fromFile(photoFile);
         }
         AnimationUtils.loadAnimation(this, R.anim.shake_xads);
-        imageView = (TouchImageView) findViewById(R.id.imageView);
-        newButton = (ImageButton) findViewById(R.id.newBtn);
-        saveButton = (ImageButton) findViewById(R.id.saveBtn);
+        imageView = findViewById(R.id.imageView);
+        newButton = findViewById(R.id.newBtn);
+        saveButton = findViewById(R.id.saveBtn);
         newButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         // Width divisor for landscape images in both scale calculations.
@@ -425,10 +424,8 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         reverse(shapeRawFiles[1]);
         reverse(categoryIcons);
         reverse(categorySelectedIcons);
-        categoryView = (RecyclerView) findViewById(R.id.shapeCategory);
-        shapesView = (RecyclerView) findViewById(R.id.shapes);
-        boolean categoryViewFlag = categoryView.hasFixedSize();
-        boolean shapesViewFlag = shapesView.hasFixedSize();
+        categoryView = findViewById(R.id.shapeCategory);
+        shapesView = findViewById(R.id.shapes);
         categoryAdapter = new ShapeCategoryAdapter(this, categoryView);
         shapesAdapter = new ShapeAdapter(this, shapesView);
 
@@ -504,18 +501,18 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             setCanceledOnTouchOutside(false);
             setCancelable(false);
             setContentView(layout);
-            TextView headline = (TextView) findViewById(R.id.banner_add_photo);
+            TextView headline = findViewById(R.id.banner_add_photo);
             Typeface font_header = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Regular.ttf");
             headline.setTypeface(font_header);
-            Button cancel_btn = (Button) layout.findViewById(R.id.cancel);
+            Button cancel_btn = layout.findViewById(R.id.cancel);
             cancel_btn.setTypeface(font_header);
-            TextView gallery_text = (TextView) findViewById(R.id.gallery_text);
-            TextView camera_text = (TextView) findViewById(R.id.camera_text);
+            TextView gallery_text = findViewById(R.id.gallery_text);
+            TextView camera_text = findViewById(R.id.camera_text);
             Typeface font_body = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Light.ttf");
             gallery_text.setTypeface(font_body);
             camera_text.setTypeface(font_body);
-            LinearLayout camera_item = (LinearLayout) findViewById(R.id.camera_item);
-            ((LinearLayout) findViewById(R.id.gallery_item)).setOnClickListener(new View.OnClickListener() {
+            LinearLayout camera_item = findViewById(R.id.camera_item);
+            findViewById(R.id.gallery_item).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -567,7 +564,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 dialog.dismiss();
                 PreferenceManager.getDefaultSharedPreferences(dialog.context).edit().putString("ColorSplashRate", "yes").commit();
-                String link = new StringBuilder().append("market://details?id=").append(dialog.activity.getPackageName()).toString();
+                String link = "market://details?id=" + dialog.activity.getPackageName();
                 try {
                     dialog.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } catch (Throwable th) {
@@ -603,18 +600,18 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             setCanceledOnTouchOutside(false);
             setCancelable(false);
             setContentView(layout);
-            TextView headline = (TextView) findViewById(R.id.banner_quality);
+            TextView headline = findViewById(R.id.banner_quality);
             Typeface font_header = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Regular.ttf");
             headline.setTypeface(font_header);
-            Button cancel_btn = (Button) layout.findViewById(R.id.cancel);
-            Button next_btn = (Button) layout.findViewById(R.id.save);
+            Button cancel_btn = layout.findViewById(R.id.cancel);
+            Button next_btn = layout.findViewById(R.id.save);
             cancel_btn.setTypeface(font_header);
             next_btn.setTypeface(font_header);
-            TextView body = (TextView) findViewById(R.id.bodyQuality);
+            TextView body = findViewById(R.id.bodyQuality);
             Typeface font_body = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Light.ttf");
             body.setTypeface(font_body);
-            RadioButton lowQuality = (RadioButton) layout.findViewById(R.id.low_quality);
-            RadioButton highQuality = (RadioButton) layout.findViewById(R.id.high_quality);
+            RadioButton lowQuality = layout.findViewById(R.id.low_quality);
+            RadioButton highQuality = layout.findViewById(R.id.high_quality);
             cancel_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

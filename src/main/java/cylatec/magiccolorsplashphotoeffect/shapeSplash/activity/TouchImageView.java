@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -312,17 +311,14 @@ public class TouchImageView extends ImageView {
                     // Center the image
                     float redundantYSpace = ((float) measuredHeight - (scale * drawableHeight));
                     float redundantXSpace = ((float) measuredWidth - (scale * drawableWidth));
-                    redundantYSpace /= (float) 2;
-                    redundantXSpace /= (float) 2;
+                    redundantYSpace /= 2;
+                    redundantXSpace /= 2;
                     matrix.postTranslate(redundantXSpace, redundantYSpace);
 
                     displayWidth = measuredWidth - (2 * redundantXSpace);
                     displayHeight = measuredHeight - (2 * redundantYSpace);
                     // A shape click uses this centre as the starting position of a new shape.
                     this.center = new PointF((float) (this.measuredWidth / 2), (float) (this.measuredHeight / 2));
-                    int left = (int) redundantXSpace;
-                    int top = (int) redundantYSpace;
-                    Rect rect = new Rect(left, top, ((int) displayWidth) + left, ((int) displayHeight) + top);
 
                     setImageMatrix(matrix);
                 }

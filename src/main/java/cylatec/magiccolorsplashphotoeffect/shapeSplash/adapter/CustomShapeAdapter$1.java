@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActivity;
-import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.TouchImageView;
 
 import unnamed.ShapeAdapter;
 
@@ -43,11 +42,9 @@ public class CustomShapeAdapter$1 implements View.OnClickListener {
         } else {
             // A new shape resets to the plain shader on gray, with showOriginal true and rotation
             // 0, at the view centre.
-            TouchImageView touchImageView = ShapeSplashActivity.imageView;
-            touchImageView.paint.setShader(touchImageView.plainShader);
-            TouchImageView touchImageView2 = ShapeSplashActivity.imageView;
-            touchImageView2.setImageBitmap(ShapeSplashActivity.grayBitmap);
-            touchImageView2.showOriginal = true;
+            ShapeSplashActivity.imageView.paint.setShader(ShapeSplashActivity.imageView.plainShader);
+            ShapeSplashActivity.imageView.setImageBitmap(ShapeSplashActivity.grayBitmap);
+            ShapeSplashActivity.imageView.showOriginal = true;
             ShapeSplashActivity.imageView.selectedCategory = ShapeSplashActivity.selectedIndex;
             ShapeSplashActivity.imageView.selectedShape = this.position;
             this.holder.notifyDataSetChanged();
