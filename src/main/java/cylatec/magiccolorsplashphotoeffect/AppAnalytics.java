@@ -137,7 +137,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             requestBuilder.params.testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest request = new AdRequest(requestBuilder);
-            String objectToPrintID1 = getString(R.string.AdMob_Appopen);
+            String adUnitId = getString(R.string.AdMob_Appopen);
             AppOpenAd.LoadCallback loadCallback = new AppOpenAd.LoadCallback() {
                 @Override
                 public void onLoadFailed(LoadAdError loadAdError) {
@@ -153,7 +153,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
                 }
             };
             AdsUtil.checkNotNull(context, "Context cannot be null.");
-            AdsUtil.checkNotNull(objectToPrintID1, "adUnitId cannot be null.");
+            AdsUtil.checkNotNull(adUnitId, "adUnitId cannot be null.");
             AdapterCreator adapterCreator = new AdapterCreator();
             try {
                 zzvt adSize = zzvt.k();
@@ -161,7 +161,7 @@ public class AppAnalytics extends Application implements Application.ActivityLif
                 RemoteAdManager remoteManager = new AdManagerCreator(clientApi, context, adSize,
                         adUnitId, adapterCreator).create(context, false);
                 remoteManager.setAdOptions(new zzwc(1));
-                remoteManager.setLoadListener(new LoadCallbackAdapter(loadCallback, objectToPrintID1));
+                remoteManager.setLoadListener(new LoadCallbackAdapter(loadCallback, adUnitId));
                 remoteManager.loadAd(RequestParcelFactory.create(context, request));
             } catch (RemoteException e) {
                 AdLog.logError("#007 Could not call remote method.", e);

@@ -54,10 +54,10 @@ public class Future_LandingActivity extends Activity {
         interstitialAd.loadAd(new AdRequest(requestBuilder));
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo isConnected = cm.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         // Offline, the banner is GONE so its space collapses.
-        if (isConnected != null && isConnected.isConnectedOrConnecting()) {
+        if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             this.bannerAd = findViewById(R.id.adView);
             bannerAd.setVisibility(View.VISIBLE);
             AdRequest.Builder bannerRequestBuilder = new AdRequest.Builder();

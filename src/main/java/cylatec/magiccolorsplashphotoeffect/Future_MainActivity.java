@@ -375,9 +375,9 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                 // above the hand bitmap.
                 Bitmap temp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
                 Canvas drawCanvas = new Canvas(temp);
-                Paint LinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                LinePaint.setColor(Color.GREEN);
-                drawCanvas.drawCircle(300 / 2, (300 / 2) - offsetBar.getProgress(), 30, LinePaint);
+                Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                linePaint.setColor(Color.GREEN);
+                drawCanvas.drawCircle(300 / 2, (300 / 2) - offsetBar.getProgress(), 30, linePaint);
                 drawCanvas.drawBitmap(handBitmap, 300 / 2 - 55, 300 / 2, null);
                 offsetDemoView.setImageBitmap(temp);
                 break;
@@ -414,9 +414,9 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                 offsetDemoView.setVisibility(View.VISIBLE);
                 Bitmap temp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
                 Canvas drawCanvas = new Canvas(temp);
-                Paint LinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                LinePaint.setColor(Color.GREEN);
-                drawCanvas.drawCircle(300 / 2, (300 / 2) - offsetBar.getProgress(), 30, LinePaint);
+                Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                linePaint.setColor(Color.GREEN);
+                drawCanvas.drawCircle(300 / 2, (300 / 2) - offsetBar.getProgress(), 30, linePaint);
                 drawCanvas.drawBitmap(handBitmap, 300 / 2 - 55, 300 / 2, null);
                 offsetDemoView.setImageBitmap(temp);
                 break;
@@ -870,7 +870,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                         brushColor = selectedColor;
                         workBitmap = toGrayscale(sourceBitmap);
                         Canvas cc = new Canvas(workBitmap);
-                        Paint paintt = new Paint();
+                        Paint paint = new Paint();
                         // Each channel is scaled by picked/256. For 0xFFFF8000, a gray 200 pixel
                         // becomes about (199, 100, 0).
                         float r = (selectedColor >> 16 & 0xFF) / 256.0f;
@@ -883,10 +883,10 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                                 0, 0, b, 0, 0,
                                 0, 0, 0, alpha, 0, };
                         ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
-                        paintt.setColorFilter(colorFilter);
+                        paint.setColorFilter(colorFilter);
                         // The fresh gray copy is drawn back onto itself through the filter, and
                         // the tinted result becomes the paint source.
-                        cc.drawBitmap(workBitmap, 0, 0, paintt);
+                        cc.drawBitmap(workBitmap, 0, 0, paint);
                         drawingView.paintBitmap = workBitmap;
                         drawingView.applyPaintBitmap();
                         drawingView.refresh();

@@ -413,9 +413,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mainActivity = MainActivity.this;
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo isConnected = cm.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        if (isConnected != null && isConnected.isConnectedOrConnecting()) {
+        if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             this.bannerAd = findViewById(R.id.adView);
             bannerAd.setVisibility(View.VISIBLE);
             AdRequest.Builder bannerRequestBuilder = new AdRequest.Builder();

@@ -69,7 +69,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public static int imageHeight;
     public static int screenWidth;
     public ImageButton saveButton;
-    public static LinearLayoutManager mLayoutManager;
+    public static LinearLayoutManager categoryLayoutManager;
 
     public static LinearLayoutManager shapesLayoutManager;
     public static RecyclerView shapesView;
@@ -235,11 +235,11 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
      * Reverses in place. Empty and single-element arrays are left unchanged; for odd lengths the
      * middle element stays put.
      */
-    public void reverse(int[] p_Array) {
-        for (int i = 0; i < p_Array.length / 2; i++) {
-            int temp = p_Array[i];
-            p_Array[i] = p_Array[p_Array.length - i - 1];
-            p_Array[p_Array.length - i - 1] = temp;
+    public void reverse(int[] array) {
+        for (int i = 0; i < array.length / 2; i++) {
+            int temp = array[i];
+            array[i] = array[array.length - i - 1];
+            array[array.length - i - 1] = temp;
         }
     }
 
@@ -300,7 +300,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
                     interstitialAd.show();
                     return;
                 } else {
-                   new SaveDialog(context).show();
+                    new SaveDialog(context).show();
                     return;
                 }
             default:
@@ -429,9 +429,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         categoryAdapter = new ShapeCategoryAdapter(this, categoryView);
         shapesAdapter = new ShapeAdapter(this, shapesView);
 
-        mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
-        mLayoutManager.setStackFromEnd(true);
-        categoryView.setLayoutManager(mLayoutManager);
+        categoryLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
+        categoryLayoutManager.setStackFromEnd(true);
+        categoryView.setLayoutManager(categoryLayoutManager);
         categoryView.setAdapter(categoryAdapter);
         shapesLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
         shapesLayoutManager.setStackFromEnd(true);
@@ -487,9 +487,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public class AddPhotoDialog extends Dialog {
         public Context context;
 
-        public AddPhotoDialog(Context context2) {
-            super(context2);
-            context = context2;
+        public AddPhotoDialog(Context context) {
+            super(context);
+            this.context = context;
         }
 
         @Override
@@ -552,9 +552,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
         public Context context;
         public ShapeSplashActivity activity;
 
-        protected RateDialog(Context context2) {
-            super(context2);
-            context = context2;
+        protected RateDialog(Context context) {
+            super(context);
+            this.context = context;
         }
 
         public class MarketClickListener implements View.OnClickListener {
@@ -587,9 +587,9 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     public class SaveDialog extends Dialog {
         public Context context;
 
-        public SaveDialog(Context context2) {
-            super(context2);
-            context = context2;
+        public SaveDialog(Context context) {
+            super(context);
+            this.context = context;
         }
 
         @Override

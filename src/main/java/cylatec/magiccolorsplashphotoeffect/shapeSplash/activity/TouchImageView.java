@@ -217,12 +217,12 @@ public class TouchImageView extends ImageView {
         float scaledSize = size * this.density;
         SVG svg;
         try {
-            int canvasSize =  (int) scaledSize;
+            int canvasSize = (int) scaledSize;
             svg = SVG.getFromResource(resources, resId);
             Bitmap newBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBitmap);
             canvas.save();
-            float drawSize = canvasSize ;
+            float drawSize = canvasSize;
             canvas.rotate(rotation, drawSize / 2 / density, drawSize / 2 / density);
             canvas.scale(drawSize / (density * 370.0f), drawSize / (density * 370.0f));
             svg.renderToCanvas(canvas);
@@ -324,20 +324,20 @@ public class TouchImageView extends ImageView {
                 }
             }
 
-            float curr_scale_x, curr_scale_y;
+            float fixTransX, fixTransY;
             matrix.getValues(matrixValues);
-            float displayWidth1 = matrixValues[2];
-            float currentDisplayHeight = matrixValues[5];
+            float transX = matrixValues[2];
+            float transY = matrixValues[5];
             // Moves the fitted image back into the allowed range. For a centred image that fits,
             // both offsets are 0.
-            curr_scale_x = computeClampOffset(
-                    displayWidth1, measuredWidth, this.displayWidth * this.zoom);
+            fixTransX = computeClampOffset(
+                    transX, measuredWidth, this.displayWidth * this.zoom);
 
-            curr_scale_y = computeClampOffset(
-                    currentDisplayHeight, measuredHeight, this.displayHeight * this.zoom);
+            fixTransY = computeClampOffset(
+                    transY, measuredHeight, this.displayHeight * this.zoom);
 
-            if (curr_scale_x != 0 || curr_scale_y != 0) {
-                matrix.postTranslate(curr_scale_x, curr_scale_y);
+            if (fixTransX != 0 || fixTransY != 0) {
+                matrix.postTranslate(fixTransX, fixTransY);
             }
 
             // Refreshed after the clamp so onDraw maps touches with the final translation.

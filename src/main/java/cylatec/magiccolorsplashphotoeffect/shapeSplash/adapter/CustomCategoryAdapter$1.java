@@ -11,8 +11,8 @@ public class CustomCategoryAdapter$1 implements View.OnClickListener {
     public final ShapeCategoryAdapter holder;
     public final int position;
 
-    public CustomCategoryAdapter$1(ShapeCategoryAdapter view, int i) {
-        this.holder = view;
+    public CustomCategoryAdapter$1(ShapeCategoryAdapter adapter, int i) {
+        this.holder = adapter;
         this.position = i;
     }
 
