@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cylatec.magiccolorsplashphotoeffect.R;
 import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActivity;
-import cylatec.magiccolorsplashphotoeffect.shapeSplash.adapter.CustomShapeAdapter$1;
+import cylatec.magiccolorsplashphotoeffect.shapeSplash.adapter.ShapeClickListener;
 
 /**
- * The shape icons of the selected category; a tap is handled by CustomShapeAdapter$1.
+ * The shape icons of the selected category; a tap is handled by ShapeClickListener.
  */
 public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
@@ -31,7 +31,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ImageView) holder.itemView).setImageResource(ShapeSplashActivity.shapeIcons[ShapeSplashActivity.selectedIndex][position]);
-        holder.itemView.setOnClickListener(new CustomShapeAdapter$1(this, position));
+        holder.itemView.setOnClickListener(new ShapeClickListener(this, position));
     }
 
     @Override

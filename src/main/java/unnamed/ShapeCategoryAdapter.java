@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActivity;
-import cylatec.magiccolorsplashphotoeffect.shapeSplash.adapter.CustomCategoryAdapter$1;
+import cylatec.magiccolorsplashphotoeffect.shapeSplash.adapter.CategoryClickListener;
 
 /**
  * The two category icons, items like ShapeAdapter's, the selected one from categorySelectedIcons;
- * a tap is handled by CustomCategoryAdapter$1. The icon arrays are reversed, so position p shows
+ * a tap is handled by CategoryClickListener. The icon arrays are reversed, so position p shows
  * category 1 - p.
  */
 public class ShapeCategoryAdapter extends ShapeAdapter {
@@ -23,7 +23,7 @@ public class ShapeCategoryAdapter extends ShapeAdapter {
         int[] icons = 1 - position == ShapeSplashActivity.selectedIndex
                 ? ShapeSplashActivity.categorySelectedIcons : ShapeSplashActivity.categoryIcons;
         ((ImageView) holder.itemView).setImageResource(icons[position]);
-        holder.itemView.setOnClickListener(new CustomCategoryAdapter$1(this, position));
+        holder.itemView.setOnClickListener(new CategoryClickListener(this, position));
     }
 
     @Override

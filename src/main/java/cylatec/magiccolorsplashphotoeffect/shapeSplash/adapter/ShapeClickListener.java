@@ -9,14 +9,14 @@ import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActiv
 
 import unnamed.ShapeAdapter;
 
-public class CustomShapeAdapter$1 implements View.OnClickListener {
+public class ShapeClickListener implements View.OnClickListener {
 
-    public final ShapeAdapter holder;
+    public final ShapeAdapter adapter;
     public final int position;
 
-    public CustomShapeAdapter$1(ShapeAdapter adapter, int i) {
-        this.holder = adapter;
-        this.position = i;
+    public ShapeClickListener(ShapeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -47,12 +47,12 @@ public class CustomShapeAdapter$1 implements View.OnClickListener {
             ShapeSplashActivity.imageView.showOriginal = true;
             ShapeSplashActivity.imageView.selectedCategory = ShapeSplashActivity.selectedIndex;
             ShapeSplashActivity.imageView.selectedShape = this.position;
-            this.holder.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
             ShapeSplashActivity.imageView.translation.set(ShapeSplashActivity.imageView.center);
-            ShapeSplashActivity.imageView.shapeBitmap = BitmapFactory.decodeResource(this.holder.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]);
+            ShapeSplashActivity.imageView.shapeBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]);
             // Kept as a separate ALPHA_8 copy at the decoded size; onScale rebuilds shapeBitmap
             // from it.
-            ShapeSplashActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.holder.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]).copy(Bitmap.Config.ALPHA_8, true);
+            ShapeSplashActivity.imageView.sourceBitmap = BitmapFactory.decodeResource(this.adapter.context.getResources(), ShapeSplashActivity.shapeDrawables[ShapeSplashActivity.selectedIndex][this.position]).copy(Bitmap.Config.ALPHA_8, true);
             ShapeSplashActivity.imageView.rawResId = ShapeSplashActivity.shapeRawFiles[ShapeSplashActivity.selectedIndex][this.position];
             // The first pinch scales from the decoded width.
             ShapeSplashActivity.imageView.scaleSize = ShapeSplashActivity.imageView.shapeBitmap.getWidth();

@@ -6,14 +6,14 @@ import cylatec.magiccolorsplashphotoeffect.shapeSplash.activity.ShapeSplashActiv
 
 import unnamed.ShapeCategoryAdapter;
 
-public class CustomCategoryAdapter$1 implements View.OnClickListener {
+public class CategoryClickListener implements View.OnClickListener {
 
-    public final ShapeCategoryAdapter holder;
+    public final ShapeCategoryAdapter adapter;
     public final int position;
 
-    public CustomCategoryAdapter$1(ShapeCategoryAdapter adapter, int i) {
-        this.holder = adapter;
-        this.position = i;
+    public CategoryClickListener(ShapeCategoryAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class CustomCategoryAdapter$1 implements View.OnClickListener {
         // -1 matches no position, so the next shape click selects a shape instead of toggling the
         // current one.
         ShapeSplashActivity.imageView.selectedShape = -1;
-        this.holder.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
 }
