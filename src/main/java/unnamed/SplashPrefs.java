@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Reads the promoted-apps cache: the preferences file prefsName (mode 0), which the fetch callback
+ * Reads the promoted-apps cache: the private preferences file prefsName, which the fetch callback
  * in MainActivity writes. MainActivity.onCreate sets context, prefsName and instance.
  */
 public class SplashPrefs {
@@ -15,6 +15,6 @@ public class SplashPrefs {
      * The stored text, or "" when nothing is stored under key.
      */
     public String getValue(String key) {
-        return context.getSharedPreferences(prefsName, 0).getString(key, "");
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
     }
 }

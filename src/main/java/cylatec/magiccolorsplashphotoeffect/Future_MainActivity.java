@@ -368,7 +368,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
      * Each bar's update also refreshes the on-screen preview of its effect.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.offsetBar:
                 // Redraws the offset demo: a green circle of radius 30 at (150, 150 - progress)
@@ -388,7 +388,7 @@ public class Future_MainActivity extends Activity implements View.OnClickListene
                 brushView.invalidate();
                 // Progress 0 gives alpha 15 and progress 240 gives 255, so the brush is never
                 // fully transparent.
-                drawingView.brushOpacity = 15 + i;
+                drawingView.brushOpacity = 15 + progress;
                 drawingView.updateBrush();
                 break;
             case R.id.widthSeekBar:

@@ -446,7 +446,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             interstitialAd.setAdListener(new AdEventListener() {
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
